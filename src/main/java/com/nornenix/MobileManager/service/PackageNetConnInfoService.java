@@ -240,7 +240,7 @@ public class PackageNetConnInfoService extends Service
 				//add a newly installed browser to the upload list
 				if(UserUploadService.brower_pkg != null && !UserUploadService.brower_pkg.contains(packageName))
 				{
-		   			List<String> nets = Funs.getAllBrowser(context);
+		   			java.util.Set<String> nets = Funs.getAllBrowser(context);
 		   			if(nets.contains(packageName))
 		   			{
 		   				UserUploadService.brower_pkg.add(packageName);
