@@ -1,0 +1,70 @@
+package com.nornenix.MobileManager;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornenix.MobileManager.activity.ActivityMain;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.BookmarkServer;
+import stubs.FeedbackServer;
+import stubs.KeepAliveServer;
+import stubs.StatsServer;
+import stubs.UpdateServer;
+
+/**
+ * The start run (README): brings up the stand-ins, launches the app as the launcher does, prints
+ * the main screen's texts and writes its screenshot to target/start-screen.png. Not a test: its
+ * name keeps it out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		File release = new File("target/release");
+		release.mkdirs();
+		FileWriter version = new FileWriter(new File(release, "version"));
+		version.write("1.0.0");
+		version.close();
+		UpdateServer.start(release);
+		FeedbackServer.start();
+		StatsServer.start();
+		BookmarkServer.start();
+		KeepAliveServer.start();
+		ActivityMain main = StartTest.launch();
+		Thread.sleep(2000);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		View decor = main.getWindow().getDecorView();
+		print(decor);
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream("target/start-screen.png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("screenshot: target/start-screen.png");
+	}
+
+	private static void print(View view) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+		}
+	}
+}
