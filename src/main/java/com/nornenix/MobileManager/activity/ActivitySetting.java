@@ -265,8 +265,8 @@ public class ActivitySetting extends Activity {
 				break;
 			case R.id.check8:
 				// swich keeps the index picked in the list until 确定 is pressed. It is reset every
-				// time this dialog opens.
-				swich = 0;
+				// time this dialog opens, to the stored day that the list shows checked.
+				swich = msharedPreferences.getInt("day_accounts", 1) - 1;
 				upload_diaLog = new AlertDialog.Builder(ActivitySetting.this)
 						.setTitle("每月结算日")
 						// 设置标题
