@@ -19,7 +19,8 @@ public class ActivityBrowser extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browser_null);
 		execSQL = new SQLiteAppNetRecordes(this);
-		whereSql = this.getIntent().getStringExtra("whereSql");
+		if (getIntent().hasExtra("whereSql"))
+			whereSql = this.getIntent().getStringExtra("whereSql");
 	}
 
 	@Override

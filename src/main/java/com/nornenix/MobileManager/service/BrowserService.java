@@ -297,6 +297,7 @@ public class BrowserService extends Service {
 						tv_4.setTextColor(0xFFCCCCCC);
 						tv_5.setTextColor(0xFFCCCCCC);
 						tv_6.setTextColor(0xFFCCCCCC);
+						tv_7.setTextColor(0xFFCCCCCC);
 						tv_7.setCompoundDrawablesWithIntrinsicBounds(null,
 								resources.getDrawable(R.drawable.browser_smile_hide), null,
 								null);
