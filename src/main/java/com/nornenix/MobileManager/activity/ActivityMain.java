@@ -788,8 +788,8 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 			upload_diaLog.dismiss();
 			upload_diaLog = null;
 
+			updateStatus = true;
 			if (result) {
-				updateStatus = true;
 				installApk(); // 下载APK成功并安装
 			} else {
 				// 弹出对话框让用户选择重新下载或者忽略此次更新
@@ -809,7 +809,8 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 				tv_text3.setText("下载过程有异常，下载失败!");
 				text_retry.setOnClickListener(new OnClickListener() {
 					public void onClick(View arg0) {
-						doInBackground();
+						diaLog_error.dismiss();
+						checkUpVersion();
 					}
 				});
 				text_cancel.setOnClickListener(new OnClickListener() {

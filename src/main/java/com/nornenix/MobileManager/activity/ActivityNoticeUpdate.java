@@ -288,6 +288,7 @@ public class ActivityNoticeUpdate extends Activity{
 						upload_diaLog.getWindow().setContentView(uploadView);
 						upload_diaLog.setCanceledOnTouchOutside(false);
 						isOnUpdate = true;
+						uva = new UpdateVersionAsyncTask();
 						uva.execute(apkURL.trim());
 					}
 				}
@@ -433,7 +434,8 @@ public class ActivityNoticeUpdate extends Activity{
 						@Override
 						public void onClick(View arg0) {
 
-							doInBackground(param);
+							diaLog_error.dismiss();
+							checkUpVersion();
 						}
 					});
 					

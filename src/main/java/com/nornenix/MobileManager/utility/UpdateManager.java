@@ -267,6 +267,7 @@ public class UpdateManager {
 
 	/* 下载文件 */
 	private void downloadApk() {
+		interceptFlag = false;
 		downLoadThread = new Thread(mdownApkRunnable);
 		downLoadThread.start();
 	}
