@@ -44,7 +44,7 @@ public class ActivityWelcome extends Activity{
 		ActivityMain.isWel = true;
 		new Thread(){
 			public void run() {
-				msharedPreferences = getSharedPreferences("exit", MODE_PRIVATE);
+				msharedPreferences = getSharedPreferences("wgw", MODE_PRIVATE);
 				editor = msharedPreferences.edit();
 				// The shortcut is created only on the first launch. The flag is then stored as
 				// false so later launches skip it.
