@@ -380,8 +380,8 @@ public class BusinessSysSpec extends BusinessBase {
 		return nets;
 	}
 	/**
-	 * Reads the first two lines of /proc/cpuinfo. Index 0 takes every token from the third onward,
-	 * joined with a trailing space. Index 1 takes the third token of line two. For example,
+	 * Reads the first line and the BogoMIPS line of /proc/cpuinfo. Index 0 takes every token from the third onward,
+	 * joined with a trailing space. Index 1 takes the third token of the BogoMIPS line. For example,
 	 * "BogoMIPS : 38.40" gives "38.40".
 	 */
 	private static String[] getCpuInfo() {
@@ -399,7 +399,7 @@ public class BusinessSysSpec extends BusinessBase {
 			for (int i = 2; i < parts.length; i++) {
 				cpuInfo[0] = cpuInfo[0] + parts[i] + " ";
 			}
-			line = reader.readLine();
+			while (!(line = reader.readLine()).toLowerCase().startsWith("bogomips"));// Arm上是第2行，x86上在后面
 			parts = line.split("\\s+");
 			cpuInfo[1] += parts[2];
 			reader.close();
