@@ -59,6 +59,8 @@ public class DateChangedReceiver extends BroadcastReceiver {
 		msharedPreferences = context.getSharedPreferences("wgw", 0);
 		sql_browser = new SQLiteBrowser(context);
 		editor = msharedPreferences.edit();
+		tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (intent.getAction().equals(ACTION_DATE_CHANGED)) {
 
@@ -72,8 +74,6 @@ public class DateChangedReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
 
 		}
-		tm = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (intent.getAction().equals(ACTION)) {
 
@@ -275,8 +275,9 @@ public class DateChangedReceiver extends BroadcastReceiver {
 					e.printStackTrace();
 					return "wgw";
 				}
+				return "OK";
 			}
-			return "OK";
+			return "wgw";
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			return "wgw";

@@ -98,6 +98,8 @@ public class UserUploadService extends Service {
 		// 注册此广播程序，广播监听日期变化
 		IntentFilter filter= new IntentFilter();
 		filter.addAction(Intent.ACTION_DATE_CHANGED);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction("BrowserGet");
 		if(dateChangedReceiver== null)
 			dateChangedReceiver= new DateChangedReceiver();
 		this.registerReceiver(dateChangedReceiver, filter);
