@@ -194,6 +194,7 @@ public class TrafficMonitoringSubClass extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		density = (float) metric.density;
 
+		getDate();// 周期日期先在主线程备好，下面计算滚动宽度要用
 		// The database read runs off the main thread. The empty message hands drawing back to the
 		// handler on the main thread after listData is complete.
 		new Thread() {
@@ -228,7 +229,6 @@ public class TrafficMonitoringSubClass extends Activity {
 		// Filled with one zero per cycle day so set(index) below can add to any day's total.
 		listData = new ArrayList<Long>();
 		listData.clear();
-		getDate();
 		int day = bTexts.size();// 获取要统计日
 		for (int i = 0; i < day; i++) {
 			listData.add((long) 0);

@@ -12,7 +12,7 @@ import java.util.Date;
 
 public class AlarmReceiver extends BroadcastReceiver {
 	private Intent mIntent = new Intent();
-	private int dateDay = -1;
+	private static int dateDay = -1;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -34,6 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (dateDay == -1) {
 			dateDay = new Date().getDate();
 		} else if (dateDay != new Date().getDate()) {
+			dateDay = new Date().getDate();
 
 			PackageNetConnInfoService._IsNetApps = null;
 			PackageNetConnInfoService.addIsNetApps(context);
