@@ -158,7 +158,8 @@ public class ActivityAppMan extends Activity{
 					if(_position == -1){
 	            		applist = mBusinessApp.getAllApp(context);
 	            	}else{
-	            		applist.remove(_position);
+	            		for (int i = applist.size() - 1; i >= 0; i--)
+	            			if (applist.get(i).getPackageName().equals(intent.getDataString().substring(8))) applist.remove(i);
 	            		_position = -1;
 	            		
 	            	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,8 @@ public class ActivityUpSpeed extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		onCreateTime = System.currentTimeMillis();
+		registerReceiver(mBroadcastReceiver, new IntentFilter("com.nornenix.MobileManager.updateUI"));
+		registerReceiver(mMyBroadcastReceiver, new IntentFilter("com.nornenix.MobileManager.updateUpSpeedUI"));
 	}
 
 	@Override
@@ -256,6 +259,8 @@ public class ActivityUpSpeed extends Activity
 		{
 			upSpeedStatus.dismiss();
 		}
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(mMyBroadcastReceiver);
 		super.onDestroy();
 	}
 	
@@ -267,7 +272,7 @@ public class ActivityUpSpeed extends Activity
 	{
 		// Adds 0.5 before the (long) casts below truncate, so the free MB is rounded, for example
 		// 412.6 + 0.5 = 413.1, shown as 413. The *10/10 leaves the value unchanged.
-		mem = (mem + 0.5)*10/10;
+		double mem = (this.mem + 0.5)*10/10;
 		Long usedMero = MemroyUtil.getTotalMemory_long(this) - (long)mem;
 		// Used-bar width is its share of total memory times mWidth. For example 600 of 1000 MB
 		// with mWidth 692 gives 415 px, and the free bar gets the other 277.
@@ -406,6 +411,7 @@ public class ActivityUpSpeed extends Activity
 		upload_diaLog.setCanceledOnTouchOutside(false);
 	}
 
+	MyBroadcastReceiver mMyBroadcastReceiver = new MyBroadcastReceiver();
 	class MyBroadcastReceiver extends BroadcastReceiver
 	{
 		@Override
