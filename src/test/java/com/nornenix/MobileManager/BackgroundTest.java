@@ -85,7 +85,7 @@ public class BackgroundTest {
 	public void setUp() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		ShadowProcessMemoryActivityManager.PSS.clear();
+		ShadowMemoryActivityManager.pssKb.clear();
 		UserUploadService.progress = 0;
 		stats = StatsServer.start();
 	}
@@ -135,7 +135,7 @@ public class BackgroundTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve(IDLE, pkg.applicationInfo));
 		shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo(IDLE, 4242, new String[] { IDLE })));
-		ShadowProcessMemoryActivityManager.PSS.put(4242, 10240);
+		ShadowMemoryActivityManager.pssKb.put(4242, 10240);
 	}
 
 	private static ResolveInfo resolve(String pkg, ApplicationInfo appInfo) {
