@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornenix.MobileManager.activity.ActivityMain;
+import com.nornenix.MobileManager.business.BusinessSysSpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -57,6 +59,8 @@ public class SysSpecTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// BusinessSysSpec的偏好是静态的，留着前一个测试的Application和它缓存的串号等：换成本测试的
+		ReflectionHelpers.setStaticField(BusinessSysSpec.class, "msharedPreferences", null);
 		app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(battery(76));
 		WifiInfo wi = ShadowWifiInfo.newInstance();
