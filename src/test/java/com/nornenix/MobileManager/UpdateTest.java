@@ -125,8 +125,14 @@ public class UpdateTest {
 	public void menuCheckDownloadsNewerAndInstalls() throws Exception {
 		publish("2.0.1", true);
 		menuUpVersion(StartTest.launch());
-		assertNotNull(await(() -> dialog(R.id.dialog_text, "正在下载更新")));
 		assertInstalled();
+		// 下载很快，进度对话框可能在看到之前就已关闭：在显示过的对话框里找它
+		boolean progressShown = false;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View v = d.findViewById(R.id.dialog_text);
+			progressShown |= v != null && "正在下载更新".equals(((TextView) v).getText().toString());
+		}
+		assertTrue(progressShown);
 	}
 
 	@Test
