@@ -220,8 +220,8 @@ public class UpdateTest {
 	@Test
 	public void updateVersionTaskOpensUpdateScreenWhichDownloadsAndInstalls() throws Exception {
 		publish("2.0.1", true);
-		new UpdateVersionTask(Robolectric.buildActivity(ActivityMain.class).create().get()).run();
-		Intent open = nextStarted();
+		new java.util.Timer().schedule(new UpdateVersionTask(Robolectric.buildActivity(ActivityMain.class).create().get()), 0);
+		Intent open = await(() -> nextStarted());
 		assertEquals("http://www.updates.example/download/release.apk", open.getStringExtra("download_version_url"));
 		ActivityUpdateVersion screen = Robolectric.buildActivity(ActivityUpdateVersion.class, open).setup().get();
 		screen.findViewById(R.id.udpate_version).performClick();
