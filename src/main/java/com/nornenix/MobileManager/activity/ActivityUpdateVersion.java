@@ -3,7 +3,6 @@ package com.nornenix.MobileManager.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nornenix.MobileManager.R;
+import com.nornenix.MobileManager.constans.SysConstans;
+import com.nornenix.MobileManager.utility.Funs;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,8 +25,6 @@ import java.net.URL;
  * 发现新版本时的升级界面：确认后下载download_version_url并安装
  */
 public class ActivityUpdateVersion extends Activity {
-
-	private static final String APK_NAME = "NornenixFastLifePhone.apk";
 
 	private ProgressBar pb_version;
 	private TextView tv_pb;
@@ -40,14 +39,8 @@ public class ActivityUpdateVersion extends Activity {
 	/** 询问是否升级 */
 	private void showAsk() {
 		setContentView(R.layout.update_main);
-		String versionName = "";
-		try {
-			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-		}
 		((TextView) findViewById(R.id.tvw_version)).setText("发现新版本");
-		((TextView) findViewById(R.id.tv_version)).setText("当前版本 " + versionName + "，是否下载升级？");
+		((TextView) findViewById(R.id.tv_version)).setText("当前版本 " + Funs.getAppVersionName(this) + "，是否下载升级？");
 		findViewById(R.id.udpate_version).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setContentView(R.layout.updateversion_process);
@@ -70,8 +63,8 @@ public class ActivityUpdateVersion extends Activity {
 				conn.connect();
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
-				deleteFile(APK_NAME);
-				FileOutputStream outStream = openFileOutput(APK_NAME, Context.MODE_WORLD_READABLE);
+				deleteFile(SysConstans.SAVEAPK_NAME);
+				FileOutputStream outStream = openFileOutput(SysConstans.SAVEAPK_NAME, Context.MODE_WORLD_READABLE);
 				byte[] buf = new byte[length];
 				int count = 0, numread = 0;
 				// 读满length字节或流结束为止
@@ -101,7 +94,7 @@ public class ActivityUpdateVersion extends Activity {
 			if (result) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file:///data/data/" + getApplicationInfo().packageName
-						+ "/files/" + APK_NAME), "application/vnd.android.package-archive");
+						+ "/files/" + SysConstans.SAVEAPK_NAME), "application/vnd.android.package-archive");
 				startActivity(intent);
 				finish();
 			} else {

@@ -46,6 +46,6 @@ public class DateTools {
 	}
 
 	public static String getFormatDateTime(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
+		return ParamUtil.getDate(date, pattern);
 	}
 }
