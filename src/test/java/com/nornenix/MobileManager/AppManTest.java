@@ -1,6 +1,6 @@
 package com.nornenix.MobileManager;
 
-import static com.nornenix.MobileManager.UpSpeedTest.await;
+import static com.nornenix.MobileManager.StartTest.await;
 import static com.nornenix.MobileManager.UpSpeedTest.install;
 import static com.nornenix.MobileManager.UpSpeedTest.uninstall;
 import static org.junit.Assert.assertEquals;

@@ -186,11 +186,7 @@ public class BrowserBarTest {
 		assertEquals(ActivityBrowser.class.getName(), next.getComponent().getClassName());
 
 		ActivityController<ActivityBrowser> browser = Robolectric.buildActivity(ActivityBrowser.class, next).setup();
-		for (int i = 0; i < 100 && !browser.get().isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(browser.get().isFinishing());
+		StartTest.await(() -> browser.get().isFinishing());
 		assertTrue(records.getAppNetRecordes(" and appId=99").isEmpty());
 	}
 }

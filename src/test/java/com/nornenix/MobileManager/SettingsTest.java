@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -130,11 +129,7 @@ public class SettingsTest {
 
 		ActivityBrowser browser = Robolectric.buildActivity(ActivityBrowser.class,
 				shadowOf(a).getNextStartedActivity()).setup().get();
-		for (int i = 0; i < 100 && !browser.isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(browser.isFinishing());
+		StartTest.await(() -> browser.isFinishing());
 		List<AppNetRecordes> left = records.getAppNetRecordes(" and appId=9001");
 		assertEquals(1, left.size());
 		assertEquals(old.getId(), left.get(0).getId());

@@ -2,6 +2,7 @@ package com.nornenix.MobileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,8 @@ import com.nornenix.MobileManager.activity.ActivityWelcome;
 import com.nornenix.MobileManager.activity.ScrollLayout;
 import com.nornenix.MobileManager.service.PackageNetConnInfoService;
 import com.nornenix.MobileManager.service.UserUploadService;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,15 @@ public class StartTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next.intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Runs the main looper until done holds; fails after about 5 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

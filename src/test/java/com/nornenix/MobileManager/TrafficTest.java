@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +151,7 @@ public class TrafficTest {
 		record(1, new Date(System.currentTimeMillis() - 32L * 24 * 3600 * 1000), 999999, 0); // last period
 		ActivityController<ActivityTrafficMonitoring> screen = Robolectric.buildActivity(ActivityTrafficMonitoring.class).setup();
 		final Activity tab = screen.get().getLocalActivityManager().getActivity("Module1");
-		waitFor(() -> tab.findViewById(R.id.traffic_progress).getVisibility() == View.GONE);
+		StartTest.await(() -> tab.findViewById(R.id.traffic_progress).getVisibility() == View.GONE);
 		assertEquals("今日已用 : 300.0K", text(tab, R.id.today_text));
 		assertEquals("本月已用 : 300.0K", text(tab, R.id.monthY_text));
 		assertEquals("未设置", text(tab, R.id.topname_text2));
@@ -163,7 +162,7 @@ public class TrafficTest {
 		((TextView) dialog.findViewById(R.id.month_count)).setText("1");
 		dialog.findViewById(R.id.set_button1).performClick();
 		screen.pause().resume();
-		waitFor(() -> text(tab, R.id.monthS_text).equals("本月剩余 : 724.0K")); // 1 MB - 300 KB
+		StartTest.await(() -> text(tab, R.id.monthS_text).equals("本月剩余 : 724.0K")); // 1 MB - 300 KB
 		screen.get().findViewById(R.id.traffic_linear_back).performClick();
 		assertTrue(screen.get().isFinishing());
 	}
@@ -189,7 +188,7 @@ public class TrafficTest {
 	private Activity openRanking(ActivityTrafficMonitoring screen) throws Exception {
 		screen.findViewById(R.id.traffic_linear2).performClick();
 		final Activity tab = screen.getLocalActivityManager().getActivity("Module1");
-		waitFor(() -> tab.findViewById(R.id.traffic_progress).getVisibility() == View.GONE);
+		StartTest.await(() -> tab.findViewById(R.id.traffic_progress).getVisibility() == View.GONE);
 		return tab;
 	}
 
@@ -253,14 +252,6 @@ public class TrafficTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	private static Field field(Class<?> owner, String name) throws Exception {

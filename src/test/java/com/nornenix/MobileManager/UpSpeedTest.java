@@ -1,5 +1,6 @@
 package com.nornenix.MobileManager;
 
+import static com.nornenix.MobileManager.StartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -68,14 +68,6 @@ public class UpSpeedTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	void run(String pkg, int pid, int pssKb) {
