@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -109,6 +110,7 @@ public class SettingsTest {
 		ActivitySetting a = open().get();
 		a.findViewById(R.id.check8).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(15, prefs().getInt("day_accounts", 1));
 		assertEquals("15日", ((TextView) a.findViewById(R.id.tfc_set2)).getText().toString());
 	}

@@ -1,5 +1,9 @@
 package com.nornenix.MobileManager;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,10 +15,13 @@ import com.nornenix.MobileManager.activity.ActivityMain;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.BookmarkServer;
@@ -43,9 +50,16 @@ public class StartApp {
 		StatsServer.start();
 		BookmarkServer.start();
 		KeepAliveServer.start();
+		// Total memory comes from the machine's /proc/meminfo, so free memory does too.
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+			if (line.startsWith("MemAvailable:")) memory.availMem = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+		}
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setMemoryInfo(memory);
 		ActivityMain main = StartTest.launch();
 		Thread.sleep(2000);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View decor = main.getWindow().getDecorView();
 		print(decor);
 		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
