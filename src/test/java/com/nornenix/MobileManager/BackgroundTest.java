@@ -48,12 +48,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,7 @@ public class BackgroundTest {
 	private final SharedPreferences prefs = app.getSharedPreferences("wgw", 0);
 	private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	private final Locale locale = Locale.getDefault();
 	private StatsServer stats;
 
 	@Before
@@ -88,6 +91,11 @@ public class BackgroundTest {
 		ShadowMemoryActivityManager.pssKb.clear();
 		UserUploadService.progress = 0;
 		stats = StatsServer.start();
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(locale);
 	}
 
 	private static void await(String what, Callable<Boolean> done) throws Exception {
@@ -170,6 +178,7 @@ public class BackgroundTest {
 
 	@Test
 	public void serviceTicksNotifyMemoryStartStopBrowserServiceAndKillOnScreenOff() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
 		addIdleApp();
 		long totalMb = MemroyUtil.getTotalMemory_long(app);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

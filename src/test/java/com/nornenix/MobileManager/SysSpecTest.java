@@ -24,13 +24,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornenix.MobileManager.activity.ActivityMain;
+import com.nornenix.MobileManager.activity.ActivitySysSpec;
 import com.nornenix.MobileManager.business.BusinessSysSpec;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -166,5 +169,15 @@ public class SysSpecTest {
 		shadowOf(phone(sys)).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
 				Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
 		assertTrue(card(0), card(0).endsWith("\n信号强度 : -73dBm(强)"));
+	}
+
+	@Test
+	public void leavingBeforeTheCardsAreReadIsNoCrash() throws Exception {
+		ActivityController<ActivitySysSpec> screen = Robolectric.buildActivity(ActivitySysSpec.class).create();
+		for (int i = 0; i < 500 && (ReflectionHelpers.getField(screen.get(), "list") == null
+				|| shadowOf(Looper.getMainLooper()).isIdle()); i++)
+			Thread.sleep(20);
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

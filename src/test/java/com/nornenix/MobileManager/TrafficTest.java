@@ -2,6 +2,7 @@ package com.nornenix.MobileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -32,6 +35,8 @@ import com.nornenix.MobileManager.vo.AppNetRecordes;
 import com.nornenix.MobileManager.vo.IsNetApps;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashSet;
@@ -85,6 +90,19 @@ public class TrafficTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertBooked(WEB, 3000, 700);
 		assertBooked(MAIL, 0, 200);
+	}
+
+	@Test
+	public void statusTwoOnAFreshStartResetsStartValues() throws Exception {
+		AppNetRecordes rec = new AppNetRecordes();
+		rec.setCreateDate(new Date());
+		rec.setUpdateDate(new Date());
+		rec.setStartValue(700);
+		new SQLiteAppNetRecordes(app).insertAppNetRecordes(rec);
+		ServiceController<PackageNetConnInfoService> sc = Robolectric.buildService(PackageNetConnInfoService.class,
+				new Intent().putExtra("status", 2)).create().startCommand(0, 1);
+		((Thread) field(PackageNetConnInfoService.class, "thread").get(sc.get())).join(10000);
+		assertEquals(0, new SQLiteAppNetRecordes(app).getAppNetRecordes(" and id=" + rec.getId()).get(0).getStartValue());
 	}
 
 	@Test
@@ -183,6 +201,37 @@ public class TrafficTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(WEB, ((tfcInfo) list.getAdapter().getItem(0)).getPackageName());
 		assertEquals(MAIL, ((tfcInfo) list.getAdapter().getItem(1)).getPackageName());
+	}
+
+	@Test
+	public void failedBatchIsRolledBackAndAnotherVersionBumpKeepsTheTables() throws Exception {
+		SQLiteIsNetApps dal = new SQLiteIsNetApps(app);
+		try {
+			dal.batchInsertIsNetApps(Arrays.asList(netApp(WEB, new ArrayList<AppNetRecordes>())));
+			fail();
+		} catch (IndexOutOfBoundsException noRecord) {
+		}
+		AppNetRecordes rec = new AppNetRecordes();
+		rec.setCreateDate(new Date());
+		rec.setUpdateDate(new Date());
+		assertTrue(dal.batchInsertIsNetApps(Arrays.asList(netApp(MAIL, Arrays.asList(rec)))));
+		SQLiteDatabase other = SQLiteDatabase.openDatabase(app.getDatabasePath("MobileManagerDatabase").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		Cursor c = other.rawQuery("Select packageName From IsNetApps", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(MAIL, c.getString(0));
+		assertEquals(1, c.getCount());
+		c.close();
+		new SQLiteAppNetRecordes(app).onUpgrade(other);
+		other.close();
+		assertEquals(1, new SQLiteAppNetRecordes(app).getAppNetRecordes("").size());
+	}
+
+	private static IsNetApps netApp(String pkg, List<AppNetRecordes> records) {
+		IsNetApps a = new IsNetApps();
+		a.setPackageName(pkg);
+		a.setAppNetRecordes(records);
+		return a;
 	}
 
 	private Activity openRanking(ActivityTrafficMonitoring screen) throws Exception {

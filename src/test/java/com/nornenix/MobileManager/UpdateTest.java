@@ -64,6 +64,7 @@ public class UpdateTest {
 		new Random(8).nextBytes(apk);
 		release = tmp.newFolder("release");
 		server = UpdateServer.start(release);
+		sign("0a0b0c", "0a0b0c");
 	}
 
 	private void publish(String version, boolean withApk) throws Exception {
@@ -136,6 +137,21 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void menuCheckAndNoticeDialogRefusePackageOfAnotherSigner() throws Exception {
+		publish("2.0.1", true);
+		sign("0a0b0c", "0d0e0f");
+		ActivityMain main = StartTest.launch();
+		menuUpVersion(main);
+		await(() -> dialog(R.id.dialog_text, "下载过程有异常，下载失败!"));
+		assertFalse(app.getFileStreamPath(APK).exists());
+		UpdateManager manager = new UpdateManager(main);
+		manager.updateNewVersion("http://update.example/download/release.apk");
+		manager.noticeDialog.findViewById(R.id.dialog_button1).performClick();
+		await(() -> dialog(R.id.dialog_text, "升级失败,请检查网络是否正常或存储空间最否足够!")).findViewById(R.id.dialog_button1).performClick();
+		for (Intent i; (i = nextStarted()) != null;) assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+	}
+
+	@Test
 	public void menuCheckWithoutNetworkOffersSettings() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		menuUpVersion(StartTest.launch());
@@ -192,7 +208,6 @@ public class UpdateTest {
 	@Test
 	public void heartbeatNotifiesAndNoticeScreenDownloadsAndInstalls() throws Exception {
 		publish("2.0.1", true);
-		sign("0a0b0c", "0a0b0c");
 		new HeartWifiTask(app).run();
 		Notification n = ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()[0].getNotification();
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -124,7 +124,7 @@ public class ActivityAppMan extends Activity{
 					
 						modelApp = new ModelApplication();
 						modelApp.setIvIcon(pm.getApplicationIcon(appInfo));
-						modelApp.setName((String) pm.getApplicationLabel(appInfo));
+						modelApp.setName(pm.getApplicationLabel(appInfo).toString());
 						modelApp.setPackageName(packageName);
 						modelApp.setVerName(_packageInfo.versionName);
 						
@@ -141,8 +141,10 @@ public class ActivityAppMan extends Activity{
 						 
 						applist.add(modelApp); 
 						Collections.sort(applist, new FAcomparator());//Collections是一个工具类 
-						aam.applist = applist;
-				        aam.notifyDataSetChanged();
+						if (aam != null) { // 首次加载未完成时还没有适配器，加载完会带上新列表
+							aam.applist = applist;
+					        aam.notifyDataSetChanged();
+						}
 				        
 						  
 					} catch (PackageManager.NameNotFoundException e1) { 
@@ -164,8 +166,10 @@ public class ActivityAppMan extends Activity{
 	            		
 	            	}
 	            	Collections.sort(applist, new FAcomparator());//Collections是一个工具类
-					aam.applist = applist; 
-	            	aam.notifyDataSetChanged();
+					if (aam != null) {
+						aam.applist = applist; 
+		            	aam.notifyDataSetChanged();
+					}
 	            	Intent mIntent = new Intent("com.nornenix.MobileManager.updateUpSpeedUI");		
 					context.sendBroadcast(mIntent); 
 	          

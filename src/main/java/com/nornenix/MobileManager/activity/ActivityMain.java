@@ -533,6 +533,7 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 				}
 			}
 		} catch (ClientProtocolException e) {
+			upload_diaLog.dismiss();
 			Toast.makeText(mContext, "超时", 1).show();
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -765,6 +766,11 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 				outStream.flush();
 				outStream.close();
 				is.close();
+				// 流提前结束或安装包签名与本应用不同，都算下载失败
+				if (count < length || !Funs.hasSameSigner(mContext, "NornenixFastLifePhone.apk")) {
+					mContext.deleteFile("NornenixFastLifePhone.apk");
+					return false;
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return false;

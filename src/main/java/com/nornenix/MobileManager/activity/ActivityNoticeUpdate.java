@@ -294,6 +294,7 @@ public class ActivityNoticeUpdate extends Activity{
 				}
 			}
 		} catch (ClientProtocolException e) {
+			upload_diaLog.dismiss();
 			Toast.makeText(mContext, "超时", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (IOException e1) {
@@ -321,6 +322,8 @@ public class ActivityNoticeUpdate extends Activity{
 		} catch (NameNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			upload_diaLog.dismiss();
 		}
 
 	}
@@ -357,7 +360,7 @@ public class ActivityNoticeUpdate extends Activity{
 				oup.flush();
 				oup.close();
 				is.close();
-				if (!hasSameSigner("NornenixFastLifePhone.apk")) {
+				if (count < length || !hasSameSigner("NornenixFastLifePhone.apk")) {
 					mContext.deleteFile("NornenixFastLifePhone.apk");
 					return false;
 				}

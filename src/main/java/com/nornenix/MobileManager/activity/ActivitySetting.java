@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -83,8 +84,9 @@ public class ActivitySetting extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 		// Setting the window type to TYPE_KEYGUARD lets the HOME key reach dispatchKeyEvent on
-		// older Android releases.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// older Android releases. From Android 4.0 on, the type can't be changed here: it throws.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 

@@ -69,6 +69,9 @@ public class ActivitySysSpec extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// onDestroy has nulled the list when the screen was left first: nothing to show then.
+			if (list == null)
+				return;
 			// 声明StringBuffer变量
 			StringBuffer sb = new StringBuffer();
 
@@ -330,6 +333,7 @@ public class ActivitySysSpec extends Activity {
 
 			sysSpec = new SysSpec(R.drawable.sys_screen, sb.toString());
 			editor.putString("sysspec_screen", sb.toString());
+			editor.commit();
 		}
 
 		// Row 3 is the screen row.
@@ -508,6 +512,7 @@ public class ActivitySysSpec extends Activity {
 
 				// 保存手机型号和安卓版本和手机编号
 				editor.putString("sysspec_info", sb.toString());
+				editor.commit();
 			} else {
 				sb.append(sysspec_info);
 			}

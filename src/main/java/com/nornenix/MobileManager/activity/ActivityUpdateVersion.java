@@ -76,11 +76,12 @@ public class ActivityUpdateVersion extends Activity {
 				outStream.write(buf);
 				outStream.close();
 				is.close();
+				// 流提前结束或签名不同的安装包不安装
+				return count >= length && Funs.hasSameSigner(ActivityUpdateVersion.this, SysConstans.SAVEAPK_NAME);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				return false;
 			}
-			return true;
 		}
 
 		@Override

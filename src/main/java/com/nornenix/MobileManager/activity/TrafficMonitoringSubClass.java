@@ -195,11 +195,12 @@ public class TrafficMonitoringSubClass extends Activity {
 		density = (float) metric.density;
 
 		getDate();// 周期日期先在主线程备好，下面计算滚动宽度要用
-		// The database read runs off the main thread. The empty message hands drawing back to the
-		// handler on the main thread after listData is complete.
+		// The database read runs off the main thread, on its own copy of the days. The empty
+		// message hands drawing back to the handler on the main thread after listData is complete.
+		final List<Integer> days = new ArrayList<Integer>(bTexts);
 		new Thread() {
 			public void run() {// 读取数据
-				getListData();
+				getListData(days);
 				Message msg = new Message();
 				handler.sendMessage(msg);
 				super.run();
@@ -225,9 +226,10 @@ public class TrafficMonitoringSubClass extends Activity {
 	/**
 	 * 从数据库中获取流量数据
 	 */
-	private void getListData() {
-		// Filled with one zero per cycle day so set(index) below can add to any day's total.
-		listData = new ArrayList<Long>();
+	private void getListData(List<Integer> bTexts) {
+		// Filled with one zero per cycle day so set(index) below can add to any day's total. It is
+		// built apart and handed to the field whole, so a redraw never reads a half-filled list.
+		List<Long> listData = new ArrayList<Long>();
 		listData.clear();
 		int day = bTexts.size();// 获取要统计日
 		for (int i = 0; i < day; i++) {
@@ -245,6 +247,7 @@ public class TrafficMonitoringSubClass extends Activity {
 			int index = bTexts.indexOf(wd_date);
 			listData.set(index, listData.get(index) + appNetRecordes.getNet3G());
 		}
+		this.listData = listData;
 	}
 
 	/**

@@ -126,6 +126,7 @@ public class AdapterBrowerItem extends AdapterBase {
 							// The status code is read and ignored; a failed request is only
 							// logged.
 							httpClient.execute(httpGet).getStatusLine().getStatusCode();
+							httpClient.getConnectionManager().shutdown();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

@@ -109,6 +109,7 @@ public class AdapterBrowerfloat extends AdapterBase {
 									+ ic.getStrId() + "&pid=" + tm.getDeviceId();
 							HttpGet httpGet = new HttpGet(urlUpString);
 							httpClient.execute(httpGet).getStatusLine().getStatusCode();
+							httpClient.getConnectionManager().shutdown();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

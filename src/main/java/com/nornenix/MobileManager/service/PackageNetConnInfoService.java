@@ -58,6 +58,14 @@ public class PackageNetConnInfoService extends Service
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		// The next onCreate starts the periodic update again.
+		_Handler.removeCallbacks(mUpdateUIRunable);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onStart(Intent intent, int startId)
 	{
 
@@ -65,9 +73,11 @@ public class PackageNetConnInfoService extends Service
 		// the platform calls.
 		if(intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
-			// status 2 resets every stored startValue through updateStartValueAll.
+			// status 2 resets every stored startValue through updateStartValueAll, creating the DAO
+			// objects first if no one has yet.
 			if(intent.getIntExtra("status", 0) == 2)
 			{
+				isSqliteCreate(context);
 				sqLiteAppNetRecordes.updateStartValueAll();
 			}
 			// A Thread can be started only once. isOnCreate lets only the first start after
@@ -90,6 +100,7 @@ public class PackageNetConnInfoService extends Service
 		{
 			if(intent.getIntExtra("status", 0) == 2)
 			{
+				isSqliteCreate(context);
 				sqLiteAppNetRecordes.updateStartValueAll();
 			}
 			if(isOnCreate == 1)
@@ -133,8 +144,8 @@ public class PackageNetConnInfoService extends Service
 			{
 				updateData(context, netConnectivityType);
 			}
-			// The runnable re-posts itself, so sampling repeats every handlerTime (20 s) for as
-			// long as the process lives.
+			// The runnable re-posts itself, so sampling repeats every handlerTime (20 s) until
+			// onDestroy removes it.
 			_Handler.postDelayed(mUpdateUIRunable, handlerTime);
 		}
 	};
@@ -350,6 +361,7 @@ public class PackageNetConnInfoService extends Service
 					}
 					_IsNetApps = sqLiteIsNetApps.getIsNetAppss("");
 				}
+				cursor.close();
 			}
 		}
     }

@@ -43,9 +43,11 @@ import com.nornenix.MobileManager.web.IsNetOpen;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.Timer;
 
@@ -181,6 +183,8 @@ public class UserUploadService extends Service {
 		// shakeListener is created in onCreate through setSensor, so onDestroy relies on onCreate
 		// having run.
 		shakeListener.stop();
+		if (time != null)
+			time.cancel();
 		if (mBusinessUpSpeed!= null)
 			mBusinessUpSpeed= null;
 		if (brower_pkg!= null)
@@ -378,7 +382,7 @@ public class UserUploadService extends Service {
 	private int getRunCount() {
 		mprocessInfos = ProcessUtil.getprocesses(this);		
 		int count = 0;
-		DecimalFormat df=new DecimalFormat("0.0");
+		DecimalFormat df=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		List<String> listPkgName = new ArrayList<String>();
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -493,15 +497,14 @@ public class UserUploadService extends Service {
 				String netStyle = Funs.getNetworkType(cxtContext);// 网络类型
 
 				HttpParams httpParameters = new BasicHttpParams();
-				// The connection timeout is 1 second and the read timeout is 2 seconds. These
-				// params are not passed to the client created below.
+				// The connection timeout is 1 second and the read timeout is 2 seconds.
 				int timeoutConnection = 1000;
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						timeoutConnection);
 				int timeoutSocket = 2000;
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
-				HttpClient client = new DefaultHttpClient(); 
+				HttpClient client = new DefaultHttpClient(httpParameters); 
 				String urlUpString = "http://int.nornenix.example/sj/userstatrequest.ashx?imei="
 						+ imei
 						+ "&version="

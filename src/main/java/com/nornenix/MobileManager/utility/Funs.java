@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -41,6 +42,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -121,6 +123,23 @@ public class Funs {
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	/** 下载到files目录的安装包与本应用签名相同时返回true，同ActivityNoticeUpdate的校验 */
+	public static boolean hasSameSigner(Context context, String fileName) {
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(context.getFileStreamPath(fileName).getAbsolutePath(),
+					PackageManager.GET_SIGNATURES);
+			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return archive != null && archive.signatures != null && archive.signatures.length > 0
+					&& installed.signatures != null && installed.signatures.length > 0
+					&& new HashSet<Signature>(Arrays.asList(archive.signatures))
+							.equals(new HashSet<Signature>(Arrays.asList(installed.signatures)));
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -104,6 +104,7 @@ public class HeartWifiTask extends TimerTask {
 							.openConnection();
 					conn.connect();
 					long length = conn.getContentLength();
+					conn.disconnect();
 					String versionName = context.getPackageManager()
 							.getPackageInfo(
 									context.getApplicationInfo().packageName, 0).versionName;

@@ -8,6 +8,7 @@ import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -413,9 +414,9 @@ public class ParamUtil {
     }
 
     public static String trimChar(String strVal, char ch) {
-        // A one-character input returns null whether or not it equals ch. An empty string throws
-        // at charAt(0).
-        if (strVal.length() == 1) {
+        // A one-character input equal to ch returns null; any other comes back unchanged. An empty
+        // string throws at charAt(0).
+        if (strVal.length() == 1 && strVal.charAt(0) == ch) {
             strVal = null;
         } else {
             if (strVal.charAt(0) == ch) {
@@ -453,8 +454,8 @@ public class ParamUtil {
             retStr = inputstr;
         } else {
             retStr = leftGBStr(inputstr, strLen);
-            // inputstr goes into the title attribute without any escaping.
-            retStr = "<div title=\"" + inputstr + "\">" + retStr + "</div>";
+            // Both texts are HTML-encoded, so quotes and angle brackets stay text.
+            retStr = "<div title=\"" + HtmlEncode(inputstr) + "\">" + HtmlEncode(retStr) + "</div>";
         }
         return retStr;
     }
@@ -525,9 +526,8 @@ public class ParamUtil {
      */
     public static double formatNumber(double pDouble, int bitnum) {
         double Ret = pDouble;
-        // new BigDecimal(double) keeps the exact binary value. So 2.675 is really 2.67499…, and it
-        // rounds to 2.67, not 2.68.
-        BigDecimal bd1 = new BigDecimal(Ret);
+        // BigDecimal.valueOf rounds the decimal text of the double, so 2.675 gives 2.68.
+        BigDecimal bd1 = BigDecimal.valueOf(Ret);
         Ret = bd1.setScale(bitnum, BigDecimal.ROUND_HALF_UP).doubleValue();
         return Ret;
     }
@@ -679,11 +679,11 @@ public class ParamUtil {
         gc1.clear(Calendar.MILLISECOND);
         gc1.clear(Calendar.SECOND);
         gc1.clear(Calendar.MINUTE);
-        gc1.clear(Calendar.HOUR_OF_DAY);
+        gc1.set(Calendar.HOUR_OF_DAY, 0);
         gc2.clear(Calendar.MILLISECOND);
         gc2.clear(Calendar.SECOND);
         gc2.clear(Calendar.MINUTE);
-        gc2.clear(Calendar.HOUR_OF_DAY);
+        gc2.set(Calendar.HOUR_OF_DAY, 0);
 
         while (gc1.before(gc2)) {
             gc1.add(Calendar.DATE, 1);
@@ -694,8 +694,8 @@ public class ParamUtil {
 
     public static int getDays(String dt1, String dt2) {
         int retVal = 0;
-        // Text that cannot be parsed silently falls back to now, so a bad string measures the
-        // distance from today.
+        // Text that parseDate cannot read falls back to now, so a bad string measures the distance
+        // from today.
         Date date1 = parseDate(dt1);
         Date date2 = parseDate(dt2);
         retVal = getDays(date1, date2);
@@ -729,14 +729,16 @@ public class ParamUtil {
 
     public static Date parseDate(String dt) {
         Date date;
-        // Uses the default-locale date-time pattern. Input in any other format falls back to the
-        // current time.
+        // Reads the default-locale date-time pattern, then "yyyy-MM-dd HH:mm:ss" (as getAddDays
+        // writes) and "yyyy-MM-dd". Input in any other format falls back to the current time.
         DateFormat df = DateFormat.getDateTimeInstance();
         try {
             date = df.parse(dt);
         } catch (ParseException e) {
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dt, new ParsePosition(0));
+            if (date == null) date = new SimpleDateFormat("yyyy-MM-dd").parse(dt, new ParsePosition(0));
             // If can't parse, use the current time.
-            date = new Date();
+            if (date == null) date = new Date();
         }
         return date;
     }
@@ -813,8 +815,8 @@ public class ParamUtil {
      */
     public static double Number2(double pDouble) {
         double Ret = pDouble;
-        BigDecimal bd1 = new BigDecimal(Ret);
-        // This is the same exact-binary half-up rounding as formatNumber(…, 2).
+        BigDecimal bd1 = BigDecimal.valueOf(Ret);
+        // This is the same half-up rounding as formatNumber(…, 2).
         Ret = bd1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return Ret;
     }

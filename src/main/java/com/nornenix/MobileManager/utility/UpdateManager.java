@@ -216,8 +216,9 @@ public class UpdateManager {
 					int numread = is.read(buf);
 					count += numread;
 					if (numread <= 0) {
-						// 下载完成通知安装
-						mHandler.sendEmptyMessage(2);
+						// 流已结束(count含末次的-1)：下载完整且签名与本应用相同时通知安装，否则按失败处理
+						mHandler.sendEmptyMessage(count + 1 >= length
+								&& Funs.hasSameSigner(mContext, "NornenixFastLifePhone.apk") ? 2 : 4);
 						break;
 					}
 					// 更新进度
@@ -236,6 +237,7 @@ public class UpdateManager {
 				mHandler.sendEmptyMessage(4);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(4);
 			}
 
 		}

@@ -53,6 +53,7 @@ public class UpdateVersionHelper {
 						}
 					}
 				}
+				client.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -171,7 +171,7 @@ public class TrafficDrawView extends View {
 			paint_line.setColor(lineColor1);
 			// 画柱条
 			canvas.drawRect(i * m_width - 52 * dpi_density,
-					(1 - (float) listData.get(i - 1) / t_value)
+					(1 - (float) listData.get(i - 1) / (t_value == 0 ? 1 : t_value))
 							* (height - (text_b + int_b)) - 3, i * m_width - 32
 							* dpi_density, height - (text_b + int_b) - 3,
 					paint_line);
@@ -190,6 +190,7 @@ public class TrafficDrawView extends View {
 	 * 获取并保存日期
 	 */
 	private void getDate() {
+		bTexts.clear();
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, new Date().getYear());
 		calendar.set(Calendar.MONTH, new Date().getMonth());

@@ -80,8 +80,13 @@ public class SQLiteAppNetRecordes extends SQLiteDALBase {
 	@Override
 	public void onUpgrade(SQLiteDatabase pSqLiteDatabase) {
 		// Adds stateValue with default 1 so existing rows stay visible to the stateValue=1
-		// filters; running this when the column already exists fails.
-		pSqLiteDatabase.execSQL("ALTER TABLE AppNetRecordes ADD COLUMN stateValue int default(1)");
+		// filters; a table that already has the column is left as it is.
+		Cursor _Cursor = pSqLiteDatabase.rawQuery("Select * From AppNetRecordes limit 0", null);
+		boolean _HasStateValue = _Cursor.getColumnIndex("stateValue") >= 0;
+		_Cursor.close();
+		if (!_HasStateValue) {
+			pSqLiteDatabase.execSQL("ALTER TABLE AppNetRecordes ADD COLUMN stateValue int default(1)");
+		}
 	}
 	
 	/**

@@ -24,26 +24,30 @@ public class SQLiteIsNetApps extends SQLiteDALBase {
 	public boolean batchInsertIsNetApps(List<IsNetApps> pIsNetAppses) {
 		boolean bool = false;
 		mDataBase.beginTransaction();
-		// The size is read once before the loop; the list must not be resized while it runs.
-		for (int i = 0, pIsNetAppsesSize = pIsNetAppses.size(); i < pIsNetAppsesSize; i++) {
-			IsNetApps isNetApps = pIsNetAppses.get(i);
-			ContentValues contentValues = CreatParms(isNetApps);
-			Long pNewID = getDataBase().insert("IsNetApps", null, contentValues);
-			// ----------内嵌子表用法------------
-			List<AppNetRecordes> appNetRecordeses = isNetApps
-					.getAppNetRecordes();// 获取子表
-			// The child row is linked by the id SQLite just assigned to the parent, so the parent
-			// insert must come first; only element 0 of the child list is stored, and an empty
-			// list throws here.
-			appNetRecordeses.get(0).setAppId(pNewID.intValue());
-			ContentValues contentValues2 = CreatParms2(appNetRecordeses.get(0));
-			getDataBase().insert("AppNetRecordes", null,
-					contentValues2);
+		try {
+			// The size is read once before the loop; the list must not be resized while it runs.
+			for (int i = 0, pIsNetAppsesSize = pIsNetAppses.size(); i < pIsNetAppsesSize; i++) {
+				IsNetApps isNetApps = pIsNetAppses.get(i);
+				ContentValues contentValues = CreatParms(isNetApps);
+				Long pNewID = getDataBase().insert("IsNetApps", null, contentValues);
+				// ----------内嵌子表用法------------
+				List<AppNetRecordes> appNetRecordeses = isNetApps
+						.getAppNetRecordes();// 获取子表
+				// The child row is linked by the id SQLite just assigned to the parent, so the parent
+				// insert must come first; only element 0 of the child list is stored, and an empty
+				// list throws here.
+				appNetRecordeses.get(0).setAppId(pNewID.intValue());
+				ContentValues contentValues2 = CreatParms2(appNetRecordeses.get(0));
+				getDataBase().insert("AppNetRecordes", null,
+						contentValues2);
+			}
+			// Reached only if no insert throws; endTransaction commits only after this call.
+			mDataBase.setTransactionSuccessful();
+			bool = true;
+		} finally {
+			// A throw ends the transaction too, and the batch is rolled back.
+			mDataBase.endTransaction();
 		}
-		// Reached only if no insert throws; endTransaction commits only after this call.
-		mDataBase.setTransactionSuccessful();
-		mDataBase.endTransaction();
-		// Always returns false; callers cannot use the result to detect a failed batch.
 		return bool;
 	}
 
