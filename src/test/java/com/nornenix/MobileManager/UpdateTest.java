@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.Http;
 import stubs.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,24 @@ public class UpdateTest {
 		manager.noticeDialog.findViewById(R.id.dialog_button1).performClick();
 		await(() -> dialog(R.id.dialog_text, "升级失败,请检查网络是否正常或存储空间最否足够!")).findViewById(R.id.dialog_button1).performClick();
 		for (Intent i; (i = nextStarted()) != null;) assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+	}
+
+	@Test
+	public void menuCheckRefusesADownloadCutShort() throws Exception {
+		publish("2.0.1", true);
+		Http.on(80).createContext("/download/release.apk", ex -> { // the connection drops after 2000 of 5000 bytes
+			ex.sendResponseHeaders(200, apk.length);
+			ex.getResponseBody().write(apk, 0, 2000);
+			ex.getResponseBody().flush();
+			ex.close();
+		});
+		try {
+			menuUpVersion(StartTest.launch());
+			await(() -> dialog(R.id.dialog_text, "下载过程有异常，下载失败!"));
+			assertFalse(app.getFileStreamPath(APK).exists());
+		} finally {
+			Http.on(80).removeContext("/download/release.apk");
+		}
 	}
 
 	@Test
