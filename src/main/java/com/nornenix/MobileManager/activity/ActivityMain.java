@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.nornenix.MobileManager.R;
 import com.nornenix.MobileManager.adapter.AdapterAppGrid;
+import com.nornenix.MobileManager.constans.SysConstans;
 import com.nornenix.MobileManager.listener.OnViewChangeListener;
 import com.nornenix.MobileManager.receiver.ShakeListener;
 import com.nornenix.MobileManager.utility.Funs;
@@ -767,8 +768,8 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 				outStream.close();
 				is.close();
 				// 流提前结束或安装包签名与本应用不同，都算下载失败
-				if (count < length || !Funs.hasSameSigner(mContext, "NornenixFastLifePhone.apk")) {
-					mContext.deleteFile("NornenixFastLifePhone.apk");
+				if (count < length || !Funs.hasSameSigner(mContext, SysConstans.SAVEAPK_NAME)) {
+					mContext.deleteFile(SysConstans.SAVEAPK_NAME);
 					return false;
 				}
 			} catch (MalformedURLException e) {

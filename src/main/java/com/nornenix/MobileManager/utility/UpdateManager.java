@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nornenix.MobileManager.R;
+import com.nornenix.MobileManager.constans.SysConstans;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -218,7 +219,7 @@ public class UpdateManager {
 					if (numread <= 0) {
 						// 流已结束(count含末次的-1)：下载完整且签名与本应用相同时通知安装，否则按失败处理
 						mHandler.sendEmptyMessage(count + 1 >= length
-								&& Funs.hasSameSigner(mContext, "NornenixFastLifePhone.apk") ? 2 : 4);
+								&& Funs.hasSameSigner(mContext, SysConstans.SAVEAPK_NAME) ? 2 : 4);
 						break;
 					}
 					// 更新进度
