@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.nornenix.MobileManager.activity.ActivityDialog;
 import com.nornenix.MobileManager.activity.ActivityTrafficMonitoring;
+import com.nornenix.MobileManager.business.BusinessApp;
 import com.nornenix.MobileManager.database.sqlitedal.SQLiteAppNetRecordes;
 import com.nornenix.MobileManager.database.sqlitedal.SQLiteIsNetApps;
 import com.nornenix.MobileManager.model.tfcInfo;
@@ -84,7 +85,7 @@ public class TrafficTest {
 		((Thread) field(PackageNetConnInfoService.class, "thread").get(sc.get())).join(10000);
 		ShadowUidTrafficStats.setUidRxBytes(10001, 4000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		network(ConnectivityManager.TYPE_MOBILE, "mobile");
+		network(ConnectivityManager.TYPE_MOBILE, "MOBILE"); // the platform's name
 		ShadowUidTrafficStats.setUidRxBytes(10001, 4700);
 		ShadowUidTrafficStats.setUidRxBytes(10002, 700);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -110,7 +111,7 @@ public class TrafficTest {
 		network(ConnectivityManager.TYPE_WIFI, "WIFI");
 		connectivity();
 		ShadowUidTrafficStats.setUidRxBytes(10001, 1300);
-		network(ConnectivityManager.TYPE_MOBILE, "mobile");
+		network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
 		connectivity(); // the 300 bytes were counted on Wi-Fi
 		ShadowUidTrafficStats.setUidRxBytes(10001, 1350);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -129,7 +130,7 @@ public class TrafficTest {
 		filter.addDataScheme("http");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.browser");
+		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.browser", false);
 		AppNetRecordes rec = records("com.example.browser").get(0);
 		assertEquals(800, rec.getStartValue());
 		assertEquals(1, rec.getStateValue());
@@ -138,15 +139,29 @@ public class TrafficTest {
 	}
 
 	@Test
-	public void removedPackageLosesItsRows() throws Exception {
+	public void removedPackageLosesItsRowsButAnUpdatedOneKeepsThem() throws Exception {
 		PackageNetConnInfoService.addIsNetApps(app);
 		PackageNetConnInfoService.setIsNetApps(app);
 		int mail = cached(MAIL).getAppId();
-		broadcast(Intent.ACTION_PACKAGE_REMOVED, MAIL);
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, MAIL, true); // an update
+		broadcast(Intent.ACTION_PACKAGE_ADDED, MAIL, true);
+		assertEquals(mail, cached(MAIL).getAppId());
+		assertEquals(1, new SQLiteIsNetApps(app).getIsNetAppss(" and packageName='" + MAIL + "'").size());
+		assertEquals(1, records(MAIL).size());
+		broadcast(Intent.ACTION_PACKAGE_REMOVED, MAIL, false);
 		assertEquals(null, cached(MAIL));
 		assertEquals(0, new SQLiteIsNetApps(app).getIsNetAppss(" and appId=" + mail).size());
 		assertEquals(0, new SQLiteAppNetRecordes(app).getAppNetRecordes(" and appId=" + mail).size());
 		assertEquals(1, records(WEB).size());
+	}
+
+	@Test
+	public void firstSampleOfTheDayGoesToEachAppWhateverTheStoredOrder() throws Exception {
+		List<IsNetApps> installed = BusinessApp.getAllIsNetApps(app);
+		for (int i = installed.size() - 1; i >= 0; i--) new SQLiteIsNetApps(app).insertIsNetApps(installed.get(i));
+		PackageNetConnInfoService.addIsNetApps(app); // no record yet today
+		assertEquals(1000, records(WEB).get(0).getStartValue());
+		assertEquals(500, records(MAIL).get(0).getStartValue());
 	}
 
 	@Test
@@ -264,10 +279,11 @@ public class TrafficTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void broadcast(String action, String pkg) {
+	private void broadcast(String action, String pkg, boolean replacing) {
 		// Robolectric registers the manifest receiver without its "package" scheme, so it is handed
 		// the broadcast as Android hands it to a manifest receiver: to a new instance
-		new PackageNetConnInfoService.NetConnectivityReceiver().onReceive(app, new Intent(action, Uri.parse("package:" + pkg)));
+		new PackageNetConnInfoService.NetConnectivityReceiver().onReceive(app,
+				new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_REPLACING, replacing));
 	}
 
 	private void record(int appId, Date day, long net3G, long netWifi) {

@@ -171,6 +171,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void checkingDialogsCloseWhenTheServerHasNoRelease() throws Exception { // it answers 404
+		menuUpVersion(StartTest.launch());
+		assertNotNull(dialog(R.id.dialog_text, "正在检测版本"));
+		await(() -> dialog(R.id.dialog_text, null) == null ? true : null); // closed, not another message
+		Robolectric.buildActivity(ActivityNoticeUpdate.class).setup().get().findViewById(R.id.notice_button1).performClick();
+		assertNotNull(dialog(R.id.dialog_text, "正在检测版本..."));
+		await(() -> dialog(R.id.dialog_text, null) == null ? true : null);
+	}
+
+	@Test
 	public void menuCheckWithoutNetworkOffersSettings() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		menuUpVersion(StartTest.launch());

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -531,7 +532,11 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 							uva.execute(apkURL.trim());
 						}
 					}
+				} else {
+					upload_diaLog.dismiss();
 				}
+			} else {
+				upload_diaLog.dismiss();
 			}
 		} catch (ClientProtocolException e) {
 			upload_diaLog.dismiss();
@@ -648,8 +653,10 @@ public class ActivityMain extends ActivityGroup implements OnClickListener,
 
 	@Override
 	public void onAttachedToWindow() {
-		this.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// From Android 4.0 on, the window type can't be changed once attached: it throws.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			this.getWindow().setType(
+					WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow();
 	}
 

@@ -291,7 +291,11 @@ public class ActivityNoticeUpdate extends Activity{
 						uva = new UpdateVersionAsyncTask();
 						uva.execute(apkURL.trim());
 					}
+				} else {
+					upload_diaLog.dismiss();
 				}
+			} else {
+				upload_diaLog.dismiss();
 			}
 		} catch (ClientProtocolException e) {
 			upload_diaLog.dismiss();

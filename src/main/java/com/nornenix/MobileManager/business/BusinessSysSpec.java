@@ -138,8 +138,7 @@ public class BusinessSysSpec extends BusinessBase {
 			sb.append(sysspec_cpu);
 		}
 		sb.append(context.getText(R.string.CurrFre) + " : ");
-		// The current frequency falls back to the max speed when /proc/cpuinfo gives 0. Every call
-		// parses strs[1], so an empty or non-numeric value throws here.
+		// The current frequency falls back to the max speed when /proc/cpuinfo gives 0.
 		sb.append("<font color=\"#007A9C\">" + 
 				((int)Float.parseFloat(strs[1]) == 0?Integer.parseInt(getMaxSpeed()):(int)Float.parseFloat(strs[1])) +
 				"Mhz" + "</font>");
@@ -393,8 +392,6 @@ public class BusinessSysSpec extends BusinessBase {
 			FileReader fr = new FileReader(path);
 			BufferedReader reader = new BufferedReader(fr, 8192);
 			line = reader.readLine();
-			// Throws NullPointerException if the file is empty, because only IOException is
-			// caught.
 			parts = line.split("\\s+");
 			for (int i = 2; i < parts.length; i++) {
 				cpuInfo[0] = cpuInfo[0] + parts[i] + " ";
@@ -403,7 +400,13 @@ public class BusinessSysSpec extends BusinessBase {
 			parts = line.split("\\s+");
 			cpuInfo[1] += parts[2];
 			reader.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
+		}
+		// A speed that can't be read, or isn't a number, counts as 0.
+		try {
+			Float.parseFloat(cpuInfo[1]);
+		} catch (NumberFormatException e) {
+			cpuInfo[1] = "0";
 		}
 		return cpuInfo;
 	}

@@ -190,7 +190,7 @@ public class PackageNetConnInfoService extends Service
 					}
 					netConnectivityType = 1;
 				}
-				else if("mobile".equals(net.getTypeName()))
+				else if("mobile".equalsIgnoreCase(net.getTypeName()))
 				{
 					if(netConnectivityType == 1)
 					{
@@ -210,7 +210,9 @@ public class PackageNetConnInfoService extends Service
 				// dropped.
 				String packageName = intent.getDataString().substring(8);
 				isSqliteCreate(context);
-				if(Funs.isNetPermission(context, packageName))
+				// An update sends PACKAGE_REMOVED and then PACKAGE_ADDED, both with EXTRA_REPLACING.
+				// Its rows and records stay, so no second row is added for it.
+				if(Funs.isNetPermission(context, packageName) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 				{
 					int uid = Funs.getUIDByPackageName(context, packageName);
 					IsNetApps isNetApp2 = new IsNetApps();
@@ -259,7 +261,7 @@ public class PackageNetConnInfoService extends Service
 				}
 	   		} 
 	        //removed
-	        else if (action.equals("android.intent.action.PACKAGE_REMOVED"))
+	        else if (action.equals("android.intent.action.PACKAGE_REMOVED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 	        { 
 	        	String packageName = intent.getDataString().substring(8);
 	        	isSqliteCreate(context);
@@ -347,17 +349,23 @@ public class PackageNetConnInfoService extends Service
 			{									//no active record for today yet: insert one per app
 				String sqlString = "select * From AppNetRecordes where" + where + " and stateValue=1";
 				Cursor cursor=sqLiteAppNetRecordes.execSql(sqlString);
-				// When no active record exists for today, one is inserted per app. The installed
-				// list and the stored list are paired by position, so both must be in the same
-				// order.
+				// When no active record exists for today, one is inserted per app, under the id of
+				// the stored row with the same package name.
 				if(cursor.getCount() == 0)
 				{
 					int pIsNetAppsesSize = _listIsNetApps.size();
 					for(int i = 0; i < pIsNetAppsesSize; i++)
 					{
 						List<AppNetRecordes> appNetRecordeses = _listIsNetApps.get(i).getAppNetRecordes();
-						appNetRecordeses.get(0).setAppId(_IsNetApps.get(i).getAppId());
-						sqLiteAppNetRecordes.insertAppNetRecordes(appNetRecordeses.get(0));
+						for(IsNetApps apps : _IsNetApps)
+						{
+							if(apps.getPackageName().equals(_listIsNetApps.get(i).getPackageName()))
+							{
+								appNetRecordeses.get(0).setAppId(apps.getAppId());
+								sqLiteAppNetRecordes.insertAppNetRecordes(appNetRecordeses.get(0));
+								break;
+							}
+						}
 					}
 					_IsNetApps = sqLiteIsNetApps.getIsNetAppss("");
 				}
@@ -438,7 +446,7 @@ public class PackageNetConnInfoService extends Service
 			{
 				num = 1;
 			}
-			else if("mobile".equals(net.getTypeName()))
+			else if("mobile".equalsIgnoreCase(net.getTypeName()))
 			{
 				num = 2;
 			}
