@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -264,7 +265,7 @@ public class UpdateTest {
 	@Test
 	public void updateVersionTaskOpensUpdateScreenWhichDownloadsAndInstalls() throws Exception {
 		publish("2.0.1", true);
-		new java.util.Timer().schedule(new UpdateVersionTask(Robolectric.buildActivity(ActivityMain.class).create().get()), 0);
+		new Timer().schedule(new UpdateVersionTask(Robolectric.buildActivity(ActivityMain.class).create().get()), 0);
 		Intent open = await(() -> nextStarted());
 		assertEquals("http://www.updates.example/download/release.apk", open.getStringExtra("download_version_url"));
 		ActivityUpdateVersion screen = Robolectric.buildActivity(ActivityUpdateVersion.class, open).setup().get();

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Set;
 
 /**
  * monitor app net record
@@ -253,7 +254,7 @@ public class PackageNetConnInfoService extends Service
 				//add a newly installed browser to the upload list
 				if(UserUploadService.brower_pkg != null && !UserUploadService.brower_pkg.contains(packageName))
 				{
-		   			java.util.Set<String> nets = Funs.getAllBrowser(context);
+		   			Set<String> nets = Funs.getAllBrowser(context);
 		   			if(nets.contains(packageName))
 		   			{
 		   				UserUploadService.brower_pkg.add(packageName);
