@@ -10,6 +10,6 @@ public class AppInfoGetter {
 	}
 
 	public static float myRound1(float value, int scale) {
-		return (float) ParamUtil.formatNumber((double) value, scale);
+		return (float) ParamUtil.formatNumber(value, scale);
 	}
 }
