@@ -11,8 +11,8 @@ import android.hardware.SensorManager;
  */
 public class ShakeListener implements SensorEventListener {
 
-	private static final int SPEED_SHRESHOLD = 3000; // 摇动速度阈值
-	private static final int UPTATE_INTERVAL_TIME = 70; // 两次检测的最小间隔(毫秒)
+	private static final int SPEED_THRESHOLD = 3000; // 摇动速度阈值
+	private static final int UPDATE_INTERVAL_TIME = 70; // 两次检测的最小间隔(毫秒)
 
 	private static SensorManager sensorManager; // 注册所用的传感器管理器
 	private static ShakeListener registered; // 当前注册的监听
@@ -51,7 +51,7 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		long now = System.currentTimeMillis();
 		long interval = now - lastUpdateTime;
-		if (interval < UPTATE_INTERVAL_TIME)
+		if (interval < UPDATE_INTERVAL_TIME)
 			return;
 		lastUpdateTime = now;
 		float x = event.values[0], y = event.values[1], z = event.values[2];
@@ -60,7 +60,7 @@ public class ShakeListener implements SensorEventListener {
 		lastY = y;
 		lastZ = z;
 		double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null)
+		if (speed >= SPEED_THRESHOLD && onShakeListener != null)
 			onShakeListener.onShake();
 	}
 
