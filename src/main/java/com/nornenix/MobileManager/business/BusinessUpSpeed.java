@@ -60,7 +60,7 @@ public class BusinessUpSpeed extends BusinessBase {
 					_App.setIvIcon(_PackageManager.getApplicationIcon(_AppInfo));
 					_App.setPackageName(_PackageName);
 					_App.setpId(_Info.pid);
-					_App.setAppinfo(IMPORTANCE[Math.max(0, Math.min(4, _Info.importance / 100 - 1))]);
+					_App.setAppinfo(IMPORTANCE[Math.max(0, Math.min(IMPORTANCE.length - 1, _Info.importance / 100 - 1))]);
 					_Apps.put(_PackageName, _App);
 				} else {
 					_Mem += _App.getUseMerrory();

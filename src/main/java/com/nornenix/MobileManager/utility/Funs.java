@@ -412,14 +412,14 @@ public class Funs {
 			IllegalArgumentException, NoSuchMethodException, ClassNotFoundException, IllegalAccessException,
 			InvocationTargetException, InstantiationException {
 		Intent intent = new Intent();
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", pkg, null));
 		} else {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			// 2.2用"pkg"，2.1及以下用"com.android.settings.ApplicationPkgName"
-			intent.putExtra(Build.VERSION.SDK_INT == 8 ? "pkg" : "com.android.settings.ApplicationPkgName", pkg);
+			intent.putExtra(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName", pkg);
 		}
 		context.startActivity(intent);
 	}
