@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -40,8 +39,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -364,7 +361,7 @@ public class ActivityNoticeUpdate extends Activity{
 				oup.flush();
 				oup.close();
 				is.close();
-				if (count < length || !hasSameSigner("NornenixFastLifePhone.apk")) {
+				if (count < length || !Funs.hasSameSigner(mContext, "NornenixFastLifePhone.apk")) {
 					mContext.deleteFile("NornenixFastLifePhone.apk");
 					return false;
 				}
@@ -497,26 +494,6 @@ public class ActivityNoticeUpdate extends Activity{
 				result = true;
 			}
 			return result;
-		}
-	}
-	
-	private boolean hasSameSigner(String fileName) {
-		try {
-			PackageManager pm = getPackageManager();
-			String path = mContext.getFileStreamPath(fileName).getAbsolutePath();
-			PackageInfo archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
-			if (archive == null || archive.signatures == null || archive.signatures.length == 0) {
-				return false;
-			}
-			PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			if (installed.signatures == null || installed.signatures.length == 0) {
-				return false;
-			}
-			return new HashSet<Signature>(Arrays.asList(archive.signatures))
-					.equals(new HashSet<Signature>(Arrays.asList(installed.signatures)));
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-			return false;
 		}
 	}
 	

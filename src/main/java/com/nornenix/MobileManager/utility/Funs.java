@@ -126,7 +126,7 @@ public class Funs {
 		}
 	}
 
-	/** 下载到files目录的安装包与本应用签名相同时返回true，同ActivityNoticeUpdate的校验 */
+	/** 下载到files目录的安装包与本应用签名相同时返回true */
 	public static boolean hasSameSigner(Context context, String fileName) {
 		try {
 			PackageManager pm = context.getPackageManager();
